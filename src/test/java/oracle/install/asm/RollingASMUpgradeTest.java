@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 class RollingASMUpgradeTest
 {
    private static final String PROPERTY = "oracle.installer.enableRollingUpgrade";
+   private static final Path REGISTRY = Path.of(System.getenv("SID_QUERIES_REGISTRY"));
    private final String savedOratab = EnumerateHomesWithSID.ORAFILE_LOC;
    private final int savedPlatform = EnumerateHomesWithSID.platID;
    private final Map<String, String> args = OiicInstaller.getOiicInstallerInstance().getCommandLineArgs();
@@ -36,6 +37,7 @@ class RollingASMUpgradeTest
       EnumerateHomesWithSID.platID = savedPlatform;
       System.clearProperty(PROPERTY);
       args.clear();
+      Files.deleteIfExists(REGISTRY);
    }
 
    private void oratab(String... lines) throws IOException
@@ -123,5 +125,17 @@ class RollingASMUpgradeTest
       variables.defineVariable("ORACLE_HOME", "/u01/app/grid");
       assertNull(runPlugin());
       assertNull(args.get("dependency_list"));
+   }
+
+   @Test
+   void windowsDetectReadsTheNativeQuery() throws IOException
+   {
+      EnumerateHomesWithSID.platID = 912;
+      Files.write(REGISTRY, List.of("+ASM1=C:\\app\\grid", "orcl=C:\\app\\db"));
+      assertEquals(Map.of("+ASM1", "C:\\app\\grid", "orcl", "C:\\app\\db"), new EnumerateHomesWithSID().detect());
+      assertEquals("true", install("C:\\app\\grid"));
+
+      Files.delete(REGISTRY);
+      assertEquals(Map.of(), new EnumerateHomesWithSID().detect());
    }
 }
