@@ -123,6 +123,10 @@ public class EnumerateHomesWithSID
           fne.printStackTrace();
        }catch(IOException ioe){
           ioe.printStackTrace();
+       }finally
+       {
+          if(is != null)
+             try { is.close(); } catch(IOException ioe) { ioe.printStackTrace(); }
        }
 
       return prop;
