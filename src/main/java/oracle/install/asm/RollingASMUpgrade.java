@@ -105,16 +105,16 @@ public class RollingASMUpgrade implements OiiiOracleHomePlugin
                         m_variableOwner.getVariable("SHOW_CUSTOM_TREE_PAGE").setValue(new Boolean("FALSE"));
                         // Runs after the variable update, so if setting SHOW_CUSTOM_TREE_PAGE
                         // throws, the dependency list is never added.
-                        OiicInstaller.getOiicInstallerInstance().getCommandLineArgs().put(new String("DEPENDENCY_LIST").toLowerCase(), constuctDepPatchesString());
+                        OiicInstaller.getOiicInstallerInstance().getCommandLineArgs().put("DEPENDENCY_LIST".toLowerCase(), constuctDepPatchesString());
                         flag = true;
                  } catch(OiifbCancelException olaex) {
-                        OiiolTextLogger.appendText(new String("occured while trying to disable component selection in asm rolling upgrade plugin ") + olaex);
+                        OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + olaex);
                     } catch(OiisVarSettingException oenaex) {
-                          OiiolTextLogger.appendText(new String("occured while trying to disable component selection in asm rolling upgrade plugin ") + oenaex);
+                          OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + oenaex);
                     } catch(Exception ex) {
-                          OiiolTextLogger.appendText(new String("occured while trying to disable component selection in asm rolling upgrade plugin ") + ex);
+                          OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + ex);
                     }
-                 OiiolTextLogger.appendText(new String("asm rolling upgrade plugin disableCustomTree: ") + flag);
+                 OiiolTextLogger.appendText("asm rolling upgrade plugin disableCustomTree: " + flag);
                  return flag;
     }
 

@@ -12,7 +12,7 @@ public class W32LocateSidNative
 {
 static
 {
-   System.load (new String(System.getProperty("oracle.installer.scratchPath")+File.separator+"ext"+File.separator+"bin"+File.separator+"SID_Queries.dll"));
+   System.load (System.getProperty("oracle.installer.scratchPath")+File.separator+"ext"+File.separator+"bin"+File.separator+"SID_Queries.dll");
 }
 public native String[] w32LocateSidHome() throws OiilNativeException;
 }
