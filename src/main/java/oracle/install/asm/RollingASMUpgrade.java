@@ -102,7 +102,7 @@ public class RollingASMUpgrade implements OiiiOracleHomePlugin
    private boolean disableCustomTree() {
                  boolean flag = false;
                  try {
-                        m_variableOwner.getVariable("SHOW_CUSTOM_TREE_PAGE").setValue(new Boolean("FALSE"));
+                        m_variableOwner.getVariable("SHOW_CUSTOM_TREE_PAGE").setValue(Boolean.FALSE);
                         // Runs after the variable update, so if setting SHOW_CUSTOM_TREE_PAGE
                         // throws, the dependency list is never added.
                         OiicInstaller.getOiicInstallerInstance().getCommandLineArgs().put("DEPENDENCY_LIST".toLowerCase(), constuctDepPatchesString());
