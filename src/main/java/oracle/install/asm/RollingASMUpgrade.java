@@ -107,10 +107,10 @@ public class RollingASMUpgrade implements OiiiOracleHomePlugin
                         // throws, the dependency list is never added.
                         OiicInstaller.getOiicInstallerInstance().getCommandLineArgs().put("DEPENDENCY_LIST".toLowerCase(), constuctDepPatchesString());
                         flag = true;
-                 } catch(OiifbCancelException olaex) {
-                        OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + olaex);
-                    } catch(OiisVarSettingException oenaex) {
-                          OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + oenaex);
+                 } catch(OiifbCancelException cancelEx) {
+                        OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + cancelEx);
+                    } catch(OiisVarSettingException settingEx) {
+                          OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + settingEx);
                     } catch(Exception ex) {
                           OiiolTextLogger.appendText("occured while trying to disable component selection in asm rolling upgrade plugin " + ex);
                     }
